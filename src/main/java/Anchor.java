@@ -1,0 +1,3 @@
+public final class Anchor {
+	public static final Anchor CENTER = new Anchor();
+}

@@ -1,0 +1,9 @@
+public final class Point {
+	public float x;
+	public float y;
+
+	public Point(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+}

@@ -1,0 +1,5 @@
+public final class Tint {
+	public int red = 0xff;
+	public int green = 0xff;
+	public int blue = 0xff;
+}
