@@ -112,7 +112,7 @@ public final class DebugInfo implements PlayerListener {
 		ByteArrayOutputStream baos = null;
 
 		try {
-			is = Clock.openResource(this.getClass(), path);			
+			is = Clock.getResourceStream(this.getClass(), path);			
 			baos = new ByteArrayOutputStream();
 
 			int ch;

@@ -49,28 +49,28 @@ public class GameCanvasBase extends GameCanvas {
 			g.setColor(0xffff00);
 			final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			g.setFont(font);
-			if (MainMidlet.mMessages != null &&
-					MainMidlet.mMessages[95] != null) {
+			if (MainMidlet.strings != null &&
+					MainMidlet.strings[95] != null) {
 				// A message at least 240 pixels wide is split at the first space at or after its
 				// middle. For a 30-char message the search starts at index 15. The halves go one
 				// font height above and below the centre line. With no such space it is drawn as
 				// one line.
-				if (font.stringWidth(MainMidlet.mMessages[95]) >= 240) {
-					final int index = MainMidlet.mMessages[95].indexOf(' ',
-							MainMidlet.mMessages[95].length() >> 1);
+				if (font.stringWidth(MainMidlet.strings[95]) >= 240) {
+					final int index = MainMidlet.strings[95].indexOf(' ',
+							MainMidlet.strings[95].length() >> 1);
 					if (index >= 0) {
-						g.drawSubstring(MainMidlet.mMessages[95], 0, index + 1,
+						g.drawSubstring(MainMidlet.strings[95], 0, index + 1,
 								240 >> 1, (320 >> 1) - font.getHeight(), Graphics.HCENTER | Graphics.TOP);
-						g.drawSubstring(MainMidlet.mMessages[95],
+						g.drawSubstring(MainMidlet.strings[95],
 								index + 1,
-								MainMidlet.mMessages[95].length() - index - 1,
+								MainMidlet.strings[95].length() - index - 1,
 								240 >> 1, (320 >> 1) + font.getHeight(), Graphics.HCENTER | Graphics.TOP);
 					} else {
-						g.drawString(MainMidlet.mMessages[95],
+						g.drawString(MainMidlet.strings[95],
 								240 >> 1, 320 >> 1, Graphics.HCENTER | Graphics.TOP);
 					}
 				} else {
-					g.drawString(MainMidlet.mMessages[95], 240 >> 1,
+					g.drawString(MainMidlet.strings[95], 240 >> 1,
 							320 >> 1, Graphics.HCENTER | Graphics.TOP);
 
 				}
@@ -97,16 +97,16 @@ public class GameCanvasBase extends GameCanvas {
 				g.drawString(fpsStr, fpsX, 320 - smallFont.getHeight() + 1,
 						Graphics.LEFT | Graphics.TOP);
 			}
-			if( GameConfig.showDebug && GameConfig.debugInfo != null) {
+			if( GameConfig.showDebug && GameConfig.music != null) {
 
 				g.setFont(smallFont);
-				String firstLine = DebugInfo.firstLine != null ? DebugInfo.firstLine : "null";
+				String firstLine = DebugInfo.stateLog != null ? DebugInfo.stateLog : "null";
 				// Only later frames see the cleared line; this frame still draws the local copy.
 				if(smallFont.stringWidth(firstLine) > 240) {
 					// first line is wider than the screen, discard it
-					DebugInfo.firstLine = "";
+					DebugInfo.stateLog = "";
 				}
-				String secondLine = DebugInfo.label + " " + DebugInfo.value + " " + GameConfig.debugInfo.counter;
+				String secondLine = DebugInfo.lastEvent + " " + DebugInfo.previousEvent + " " + GameConfig.music.currentTrack;
 				g.setClip(0, 0, 240, 320);
 				g.setColor(0x000000);
 				// background behind the first two lines
@@ -115,13 +115,13 @@ public class GameCanvasBase extends GameCanvas {
 				g.drawString(firstLine, 1, g.getFont().getHeight(), 0);
 				g.drawString(secondLine, 1, g.getFont().getHeight() * 2, 0);
 
-				String thirdLine = "" + false + " " + false + " " + DebugInfo.extra;
+				String thirdLine = "" + false + " " + false + " " + DebugInfo.deviceAvailable;
 
-				if(DebugInfo.timer1 > 0) {
-					thirdLine = thirdLine + " " + 1 + ": " + (Clock.now() - DebugInfo.timer1);
+				if(DebugInfo.retryTime > 0) {
+					thirdLine = thirdLine + " " + 1 + ": " + (Clock.currentTimeMillis() - DebugInfo.retryTime);
 				}
-				if(GameConfig.debugInfo.timer2 > 0) {
-					thirdLine = thirdLine + " " + 2 + ": " + (Clock.now() - GameConfig.debugInfo.timer2);
+				if(GameConfig.music.pendingStartTime > 0) {
+					thirdLine = thirdLine + " " + 2 + ": " + (Clock.currentTimeMillis() - GameConfig.music.pendingStartTime);
 				}
 
 				if(thirdLine.length() > 0) {

@@ -59,8 +59,8 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 		if (cheat != null) {
 			// All three flags are set only by the exact value "on"; any other present value clears
 			// them.
-			GameConfig.cheatFlagA = (0 == cheat.compareTo("on"));
-			GameConfig.cheatFlagB = (0 == cheat.compareTo("on"));
+			MainMidlet.showFps = (0 == cheat.compareTo("on"));
+			MainMidlet.showCornerLabel = (0 == cheat.compareTo("on"));
 			GameConfig.cheatFlagC = (0 == cheat.compareTo("on"));
 		}
 
@@ -74,8 +74,8 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 			GameConfig.showDebug = (0 == cheat.compareTo("true"));
 		}
 
-		GameConfig.debugInfo = new DebugInfo();
-		GameConfig.debugInfo.init(0, 4);
+		GameConfig.music = new DebugInfo();
+		GameConfig.music.loadTracksFrom(0, 4);
 
 		setFullScreenMode(true);
 
@@ -98,16 +98,16 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 	public final void pause() {
 		pauseCountdown = 5;
 		paused = true;
-		if (GameConfig.debugInfo != null) {
-			if (GameConfig.debugInfo.pendingId == -1) {
-				GameConfig.debugInfo.pendingId = GameConfig.debugInfo.computeId();
+		if (GameConfig.music != null) {
+			if (GameConfig.music.queuedTrack == -1) {
+				GameConfig.music.queuedTrack = GameConfig.music.getCurrentTrack();
 			}
-			GameConfig.debugInfo.reset();
+			GameConfig.music.stopMusic();
 		}
 		if (gameScreen != null && gameScreen.level != null) {
 			if (gameScreen.level.message != null) {
 				gameScreen.level.message.setText(
-						MainMidlet.mMessages[18], 0.0f, true);
+						MainMidlet.strings[18], 0.0f, true);
 				gameScreen.level.message.layout.dirty = true;
 			}
 			gameScreen.level.pause();
@@ -121,10 +121,10 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 	public final void resume() {
 		if (paused) {
 			paused = false;
-			if (GameConfig.debugInfo != null) {
-				if (GameConfig.debugInfo.pendingId >= 0) {
-					GameConfig.debugInfo.fading = true;
-					GameConfig.debugInfo.fadeFrames = 5;
+			if (GameConfig.music != null) {
+				if (GameConfig.music.queuedTrack >= 0) {
+					GameConfig.music.stopRequested = true;
+					GameConfig.music.requestedTrack = 5;
 				}
 			}
 		}
@@ -178,7 +178,7 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 
 		try {
 
-			lastTime = Clock.now();
+			lastTime = Clock.currentTimeMillis();
 			while (running && !exitRequested) {
 
 				// lastTime is not advanced while paused, so the first frame after resuming has a
@@ -188,8 +188,8 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 					continue;
 				}
 
-				frameStartTime = Clock.now();
-				currentTime = Clock.now();
+				frameStartTime = Clock.currentTimeMillis();
+				currentTime = Clock.currentTimeMillis();
 
 				if (lastTime != -1) {
 					frameDelta = currentTime - lastTime;
@@ -248,18 +248,18 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 					gameScreen = new LevelScreen(this);
 				} else if(splashState > 1 && splashState < 4) {
 					gameScreen.update();
-				} else if (GameConfig.debugInfo != null) {
-					if(GameConfig.debugInfo.fading) {
-						if(--GameConfig.debugInfo.fadeFrames <= 0) {
-							GameConfig.debugInfo.fading = false;
-							GameConfig.debugInfo.startFade(GameConfig.debugInfo.pendingId);
-							GameConfig.debugInfo.pendingId = -1;
+				} else if (GameConfig.music != null) {
+					if(GameConfig.music.stopRequested) {
+						if(--GameConfig.music.requestedTrack <= 0) {
+							GameConfig.music.stopRequested = false;
+							GameConfig.music.requestTrack(GameConfig.music.queuedTrack);
+							GameConfig.music.queuedTrack = -1;
 						}
 					}
-					GameConfig.debugInfo.render();
+					GameConfig.music.updateMusic();
 				}
 
-				frameTime = Clock.now() - frameStartTime;
+				frameTime = Clock.currentTimeMillis() - frameStartTime;
 
 				// keep a frame at about 67 ms
 				if (frameTime < 67) {
@@ -279,7 +279,7 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 				}
 
 				if (GameConfig.cleanupThreshold > 0) {
-					long time = Clock.now();
+					long time = Clock.currentTimeMillis();
 					// The threshold is compared with the absolute Clock time, not with elapsed
 					// time.
 					if (time > GameConfig.cleanupThreshold) {
@@ -291,8 +291,8 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 				lastTime = currentTime;
 			}
 
-			if (GameConfig.debugInfo != null) {
-				GameConfig.debugInfo.reset();
+			if (GameConfig.music != null) {
+				GameConfig.music.stopMusic();
 			}
 
 			if (exitRequested) {

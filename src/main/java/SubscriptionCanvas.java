@@ -74,7 +74,7 @@ import javax.microedition.lcdui.Graphics;
             running = true;
             thread = new Thread(this);
             thread.start();
-            stateStartTime = Clock.currentMillis();
+            stateStartTime = Clock.currentTimeMillis();
 
         }
  
@@ -100,7 +100,7 @@ import javax.microedition.lcdui.Graphics;
                 case STATE_LAUNCH:
                 {
                     // Wait a bit, then start the subscription check
-                    if ((Clock.currentMillis() - stateStartTime) > 750L) {
+                    if ((Clock.currentTimeMillis() - stateStartTime) > 750L) {
                         try {
                    
                             // Send the subscription data
@@ -161,7 +161,7 @@ import javax.microedition.lcdui.Graphics;
                         catch (Exception ex) {
                         }
 
-                        stateStartTime = Clock.currentMillis();
+                        stateStartTime = Clock.currentTimeMillis();
                         state = STATE_WAITING;
                     }
 
@@ -169,13 +169,13 @@ import javax.microedition.lcdui.Graphics;
                 }
 
                 case STATE_WAITING:
-                    if ((Clock.currentMillis() - stateStartTime) > 3000L) {
+                    if ((Clock.currentTimeMillis() - stateStartTime) > 3000L) {
 
                         // Done waiting: either enable them to play or
                         // give them a message
                         if (subscribed) {
                             state = STATE_SUBSCRIBED;
-                            stateStartTime = Clock.currentMillis();
+                            stateStartTime = Clock.currentTimeMillis();
                         }
                         else {
                             state = STATE_UNSUBSCRIBED;
@@ -187,7 +187,7 @@ import javax.microedition.lcdui.Graphics;
                     break;
 
                 case STATE_SUBSCRIBED:
-                    if ((Clock.currentMillis() - stateStartTime) > 3000L) {
+                    if ((Clock.currentTimeMillis() - stateStartTime) > 3000L) {
                         state = STATE_EXIT;
                     }
                     break;

@@ -146,9 +146,9 @@ final public class TextLabel {
 
 				if (scrolling) {
 					if (lastScrollTime == 0) {
-						lastScrollTime = Clock.now();
+						lastScrollTime = Clock.currentTimeMillis();
 					} else {
-						long timeDelta = Clock.now() - lastScrollTime;
+						long timeDelta = Clock.currentTimeMillis() - lastScrollTime;
 
 						// A stall over 300 ms counts as 50 ms, so a late frame does not jump. The
 						// step is the delta times the scroll span over 2000, at least 1 pixel. A
@@ -181,7 +181,7 @@ final public class TextLabel {
 							maxWidth, font.getHeight());
 					g.drawString(text, textLeft + scrollOffset, textTop, 0);
 					g.setClip(0, 0, 240, 320);
-					lastScrollTime = Clock.now();
+					lastScrollTime = Clock.currentTimeMillis();
 				} else {
 					g.drawString(text, (int) ((r + l - widthBias) / 2), (int) ((b + t - heightBias) / 2) - 3, 0);
 				}

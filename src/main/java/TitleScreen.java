@@ -144,7 +144,7 @@ public final class TitleScreen extends Screen2 {
 
 	private void openHelp() {
 		try {
-			TitleScreenHelpAction helpAction =	(TitleScreenHelpAction)screens.open(Text.HELP);
+			HelpScreen helpAction =	(HelpScreen)screens.open(Text.HELP);
 
 			if (helpAction != null) {
 				helpAction.show();
