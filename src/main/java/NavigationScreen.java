@@ -25,30 +25,30 @@ final class NavigationScreen extends Screen2 {
     private int cycleLength = itemCount + 1;
     
     public NavigationScreen() {
-        title = MainMidlet.texts[74];
+        title = MainMidlet.strings[74];
     }
     
-    public final void init()  {
+    public final void show()  {
         if (font == null) {
             font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-            lines = MainMidlet.wrapText(MainMidlet.texts[75], font, GameConfig.textWidth);
+            lines = MainMidlet.wrapText(MainMidlet.strings[75], font, GameConfig.helpTextWidth);
         }
         for (int i = 0; i < buttons.size(); i++) {
             Button button = (Button) buttons.elementAt(i);
             
             if (button.name.compareTo("Forward") == 0) {
                 forwardButton = button;
-                forwardButton.style.red = 0xFF;
-                forwardButton.style.green = 0xFF;
-                forwardButton.style.blue = 0x1A;
-                forwardButton.scrollSpeed = -0.01f;
+                forwardButton.tint.red = 0xFF;
+                forwardButton.tint.green = 0xFF;
+                forwardButton.tint.blue = 0x1A;
+                forwardButton.tintOffset = -0.01f;
             }
             else if (button.name.compareTo("Back") == 0) {
                 backButton = button;
-                backButton.style.red = 0xFF;
-                backButton.style.green = 0xFF;
-                backButton.style.blue = 0x1A;
-                backButton.scrollSpeed = -0.01f;
+                backButton.tint.red = 0xFF;
+                backButton.tint.green = 0xFF;
+                backButton.tint.blue = 0x1A;
+                backButton.tintOffset = -0.01f;
             }
         }
         
@@ -59,19 +59,19 @@ final class NavigationScreen extends Screen2 {
         switch (selectedIndex) {
         default:
             if (backButton != null) {
-                backButton.highlighted = false;
+                backButton.focused = false;
             }
             if (forwardButton != null) {
-                forwardButton.highlighted = true;
+                forwardButton.focused = true;
             }
             break;
             
         case 1:
             if (backButton != null) {
-                backButton.highlighted = true;
+                backButton.focused = true;
             }
             if (forwardButton != null) {
-                forwardButton.highlighted = false;
+                forwardButton.focused = false;
             }
             break;
             
@@ -80,22 +80,22 @@ final class NavigationScreen extends Screen2 {
     }
     
     private void openNext() {
-        Screen2 next = screenManager.getScreen(Text.NEXT);
+        Screen2 next = screens.open(Text.OPTIONS);
         
-        next.init();
+        next.show();
         
-        InputDispatcher.keyState = 0;
-        InputDispatcher.keyLatch = 0;
+        InputDispatcher.pressedKey = 0;
+        InputDispatcher.releasedKey = 0;
     }
     
     public final void paint(Graphics g, float elapsed) {
         super.paint(g, elapsed);
         
-        g.drawImage(background.topImage, background.topPosition.x, background.topPosition.y, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(layout.headerImage, layout.headerPos.x, layout.headerPos.y, Graphics.HCENTER | Graphics.VCENTER);
         
-        g.drawImage(background.bottomImage, background.bottomPosition.x, background.bottomPosition.y, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(layout.panelImage, layout.panelPos.x, layout.panelPos.y, Graphics.HCENTER | Graphics.VCENTER);
         
-        Clock.textRenderer.draw(g, title, (240 - Clock.textRenderer.stringWidth(title)) >> 1, 20);
+        Clock.titleFont.drawString(g, title, (240 - Clock.titleFont.stringWidth(title)) >> 1, 20);
         
         g.setFont(font);
         g.setColor((255), (200), (36));
@@ -116,19 +116,19 @@ final class NavigationScreen extends Screen2 {
     
     public final void update() {
         if (forwardButton != null) {
-            if (forwardButton.highlighted) {
+            if (forwardButton.focused) {
                 selectedIndex = 0;
             }
         }
         
         if (backButton != null) {
-            if (backButton.highlighted) {
+            if (backButton.focused) {
                 selectedIndex = 1;
             }
         }
     }
     
-    public final void onPointerEvent(Button button, Point2 pointerPosition) {
+    public final void onButtonRelease(Button button, Point2 pointerPosition) {
         //If the pointer is pressed
         if ((pointerPosition.x > -1) && (pointerPosition.y > -1)) {
             if (button == forwardButton) {
@@ -142,17 +142,17 @@ final class NavigationScreen extends Screen2 {
         }
     }
     
-    public final void onKeyEvent(Point2 pointerPosition) {
+    public final void onTouchPressed(Point2 pointerPosition) {
         try {
-            lastTouch = null;
-            lastKey = null;
+            pressedButton = null;
+            activeButton = null;
             
-            if (InputDispatcher.keyState == 2097152
-                    || InputDispatcher.keyState == 32768) {
+            if (InputDispatcher.pressedKey == 2097152
+                    || InputDispatcher.pressedKey == 32768) {
                 openNext();
             }
-            else if (InputDispatcher.keyState == 1048576
-                    || InputDispatcher.keyState == 4194304) {
+            else if (InputDispatcher.pressedKey == 1048576
+                    || InputDispatcher.pressedKey == 4194304) {
                 
                 if (selectedIndex == 0) {
                     // Done forward
@@ -163,7 +163,7 @@ final class NavigationScreen extends Screen2 {
                     openNext();
                 }
             }
-            else if (InputDispatcher.keyState == 131072) {
+            else if (InputDispatcher.pressedKey == 131072) {
                 selectedIndex++;
                 
                 if (selectedIndex >= cycleLength) {
@@ -172,7 +172,7 @@ final class NavigationScreen extends Screen2 {
                 
                 updateSelection();
             }
-            else if (InputDispatcher.keyState == 65536) {
+            else if (InputDispatcher.pressedKey == 65536) {
                 selectedIndex--;
                 
                 if (selectedIndex < 0) {
@@ -187,15 +187,15 @@ final class NavigationScreen extends Screen2 {
         }
     }
 
-    public final void onKeyReleased(Point2 point) {
+    public final void onTouchReleased(Point2 point) {
     }
 
-    public final void setAnimTime(float time) {
+    public final void update(float time) {
         if (forwardButton != null) {
-            forwardButton.highlighted = (selectedIndex == 0);
+            forwardButton.focused = (selectedIndex == 0);
         }
         if (backButton != null) {
-            backButton.highlighted = (selectedIndex == 1);
+            backButton.focused = (selectedIndex == 1);
         }
     }
     
