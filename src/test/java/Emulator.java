@@ -13,9 +13,48 @@ final class Emulator {
 
 	/** Starts the game and waits for the title screen. */
 	static LevelScreen title() {
-		start("game.jad", "memory");
+		return title("game.jad", "memory");
+	}
+
+	static LevelScreen title(String jad, String rms) {
+		start(jad, rms);
 		waitFor("title", 30000, () -> screen() instanceof TitleScreen && field("currentScreen") == levelScreen());
 		return levelScreen();
+	}
+
+	/** Opens the title again, as the screens' own Back buttons do. */
+	static void toTitle() {
+		levelScreen().screens.open(Text.TITLE).show();
+		pause(200);
+	}
+
+	/** On the title, moves the cursor right until it is on the named button. */
+	static void select(String name) {
+		for (int i = 0; i < 4 && !name.equals(selected()); i++) {
+			key(RIGHT);
+		}
+		assertTrue(name.equals(selected()));
+	}
+
+	static String selected() {
+		Cursor cursor = (Cursor) screen().cursors.elementAt(0);
+		for (int i = 0; i < screen().buttons.size(); i++) {
+			Button b = (Button) screen().buttons.elementAt(i);
+			if (b.x == cursor.x) {
+				return b.name;
+			}
+		}
+		return null;
+	}
+
+	static Button button(String name) {
+		for (int i = 0; i < screen().buttons.size(); i++) {
+			Button b = (Button) screen().buttons.elementAt(i);
+			if (b.name.equals(name)) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + name);
 	}
 
 	static LevelScreen levelScreen() {
@@ -27,13 +66,23 @@ final class Emulator {
 		if (MainMidlet.instance == null || MainMidlet.instance.game == null) {
 			return null;
 		}
-		try {
-			java.lang.reflect.Field field = GameThread.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(MainMidlet.instance.game);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+		return get(MainMidlet.instance.game, name);
+	}
+
+	/** A private field of target or of one of its superclasses. */
+	static Object get(Object target, String name) {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(target);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
 		}
+		throw new AssertionError("no field " + name);
 	}
 
 	static Screen2 screen() {

@@ -4,31 +4,44 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TitleMenuTest {
-	private static LevelScreen game;
-
 	@BeforeClass
 	public static void start() {
-		game = Emulator.title();
-	}
-
-	private static Cursor cursor() {
-		return (Cursor) Emulator.screen().cursors.elementAt(0);
-	}
-
-	private static Button button(int i) {
-		return (Button) Emulator.screen().buttons.elementAt(i);
+		Emulator.title();
 	}
 
 	@Test
 	public void titleShowsFourButtonsAndRightLeftWrap() {
-		Screen2 title = Emulator.screen();
-		assertEquals(4, title.buttons.size());
-		assertEquals("Play", button(0).name);
-		assertEquals("Exit", button(3).name);
-		assertEquals(button(0).x, cursor().x, 0.001f);
+		assertEquals(4, Emulator.screen().buttons.size());
+		assertEquals("Play", Emulator.selected());
 		Emulator.key(Emulator.LEFT);
-		assertEquals("left from Play wraps to Exit", button(3).x, cursor().x, 0.001f);
+		assertEquals("left from Play wraps to Exit", "Exit", Emulator.selected());
 		Emulator.key(Emulator.RIGHT);
-		assertEquals("right from Exit wraps to Play", button(0).x, cursor().x, 0.001f);
+		assertEquals("right from Exit wraps to Play", "Play", Emulator.selected());
+	}
+
+	@Test
+	public void fireOpensTheScreenOfTheButtonUnderTheCursor() {
+		String[] names = { "Scores", "Options", "Exit" };
+		Class<?>[] screens = { ScoresAction.class, OptionsAction.class, HelpScreen.class };
+		for (int i = 0; i < names.length; i++) {
+			Emulator.toTitle();
+			Emulator.select(names[i]);
+			Emulator.key(Emulator.FIRE);
+			assertTrue(names[i], screens[i].isInstance(Emulator.screen()));
+		}
+		assertTrue("help opened from the menu", ((HelpScreen) Emulator.screen()).fromMenu);
+	}
+
+	@Test
+	public void tapMovesTheCursorAndOpensTheButtonsScreen() {
+		Emulator.toTitle();
+		Button options = Emulator.button("Options");
+		int x = (int) (options.hitX * 240), y = (int) (options.hitY * 320);
+		MainMidlet.instance.game.pointerPressed(x, y);
+		Emulator.pause(200);
+		assertEquals("Options", Emulator.selected());
+		MainMidlet.instance.game.pointerReleased(x, y);
+		Emulator.pause(200);
+		assertTrue(Emulator.screen() instanceof OptionsAction);
 	}
 }
