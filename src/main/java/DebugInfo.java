@@ -160,6 +160,10 @@ public final class DebugInfo implements PlayerListener {
 		// from the in-memory bytes.
 		stopPlayer();
 		try {	 
+			// stopPlayer keeps the player while the device is flagged unavailable.
+			if (player != null) {
+				player.close();
+			}
 			player = Manager.createPlayer(
 					new ByteArrayInputStream(trackData[index]),"audio/midi");
 
@@ -228,7 +232,7 @@ public final class DebugInfo implements PlayerListener {
 	/**
 	 * PlayerListener implementation
 	 */	
-	public final void playerUpdate(Player player, String event, Object eventData) {
+	public final synchronized void playerUpdate(Player player, String event, Object eventData) {
 		DebugInfo.previousEvent = DebugInfo.lastEvent;
 		DebugInfo.lastEvent = event;
 		

@@ -49,6 +49,8 @@ final class HelpScreen extends Screen2 {
 
 
 	public final void show() {
+		// The auto close timer counts from each show.
+		elapsed = 0.0f;
 
 		// Create font for help text
 		if (font == null) {

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -41,7 +42,7 @@ public final class ImageBundle {
 	private static Image readImage(InputStream input, int length) throws IOException
 	{
 		byte[] data = new byte[length];
-		input.read(data);
+		new DataInputStream(input).readFully(data);
 		return Image.createImage(data, 0, length);
 	}
 }

@@ -72,9 +72,11 @@ public final class TitleScreen extends Screen2 {
 		// and 186, stored as x 0.175, 0.475 and 0.775.
 		for (int i = 0; i < buttons.size(); i++) {
 			Button b = (Button)buttons.elementAt(i);	        	
+			// A button whose image failed to load takes no width.
+			int width = (b.image == null) ? 0 : b.image.getWidth();
 
 			// Centre of this button, after the spacing before it
-			float center = xPos + (spacing + (b.image.getWidth() >> 1));
+			float center = xPos + (spacing + (width >> 1));
 
 			// Set position (converting pixel to normalized 0-1)
 			b.hitX = b.x = center / 240.0f;
@@ -83,7 +85,7 @@ public final class TitleScreen extends Screen2 {
 			b.hitY = b.y = verticalPos / 320.0f;
 
 			// Move to next button position
-			xPos = center + (b.image.getWidth() >> 1);
+			xPos = center + (width >> 1);
 		}
 
 

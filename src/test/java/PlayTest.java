@@ -103,7 +103,12 @@ public class PlayTest {
 		out.write(png, 0, png.length);
 		out.write(0);
 		out.write(second);
-		return new ImageBundle(new ByteArrayInputStream(out.toByteArray()));
+		// Hands the bytes on in chunks of at most 64, as a slow stream does.
+		return new ImageBundle(new ByteArrayInputStream(out.toByteArray()) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 64));
+			}
+		});
 	}
 
 	@Test

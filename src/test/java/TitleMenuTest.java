@@ -33,6 +33,19 @@ public class TitleMenuTest {
 	}
 
 	@Test
+	public void buttonsAreLaidOutWhenAnImageIsMissingForTheLanguage() {
+		MainMidlet.languageIndex = 1;
+		try {
+			Screen2 title = new ScreenManager(Emulator.levelScreen()).open(Text.TITLE);
+			Button first = (Button) title.buttons.elementAt(0), last = (Button) title.buttons.elementAt(3);
+			assertNull(first.image);
+			assertTrue(first.x > 0 && first.x < last.x && last.x < 1);
+		} finally {
+			MainMidlet.languageIndex = 0;
+		}
+	}
+
+	@Test
 	public void tapMovesTheCursorAndOpensTheButtonsScreen() {
 		Emulator.toTitle();
 		Button options = Emulator.button("Options");
