@@ -242,8 +242,8 @@ public class GameCanvasBase extends GameCanvas {
 	private static final int EVT_POINTER_DRAGGED = 5;
 
 	/**
-	 * A ring written by the synchronized event callbacks and read by processEvents. Fullness is
-	 * not checked: once 50 events are unread, head meets tail and the queue reads as empty.
+	 * A ring written by the synchronized event callbacks and read by processEvents. Head meeting
+	 * tail means empty, so while 49 events are unread a new one is dropped.
 	 */
 	private static int eventQueue[][]; // [type, x or pressed key, y or released key]
 	private static int queueHead = 0;
@@ -256,7 +256,7 @@ public class GameCanvasBase extends GameCanvas {
 		}
 		// The queue is created in the constructor after super(...), so events may arrive before it
 		// exists.
-		if(eventQueue == null) {
+		if(eventQueue == null || (queueHead + 1) % eventQueue.length == queueTail) {
 			return;
 		}
 		// Only slots 0 and 1 are written; slot 2 keeps whatever the slot held before.
@@ -273,7 +273,7 @@ public class GameCanvasBase extends GameCanvas {
 		if (key < 0) {
 			return;
 		}
-		if(eventQueue == null) {
+		if(eventQueue == null || (queueHead + 1) % eventQueue.length == queueTail) {
 			return;
 		}
 		eventQueue[queueHead][0] = EVT_KEY_RELEASED;
@@ -288,7 +288,7 @@ public class GameCanvasBase extends GameCanvas {
 		if (inputLocked) {
 			return;
 		}
-		if(eventQueue == null) {
+		if(eventQueue == null || (queueHead + 1) % eventQueue.length == queueTail) {
 			return;
 		}
 
@@ -309,7 +309,7 @@ public class GameCanvasBase extends GameCanvas {
 		if (inputLocked) {
 			return;
 		}
-		if(eventQueue == null) {
+		if(eventQueue == null || (queueHead + 1) % eventQueue.length == queueTail) {
 			return;
 		}
 
@@ -330,7 +330,7 @@ public class GameCanvasBase extends GameCanvas {
 		if (inputLocked) {
 			return;
 		}
-		if(eventQueue == null) {
+		if(eventQueue == null || (queueHead + 1) % eventQueue.length == queueTail) {
 			return;
 		}
 

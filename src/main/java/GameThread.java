@@ -181,9 +181,10 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 			lastTime = Clock.currentTimeMillis();
 			while (running && !exitRequested) {
 
-				// lastTime is not advanced while paused, so the first frame after resuming has a
-				// delta that includes the whole pause.
+				// lastTime follows the clock while paused, so the first frame after resuming has a
+				// delta that leaves the pause out.
 				if (paused) {
+					lastTime = Clock.currentTimeMillis();
 					sleep(100);
 					continue;
 				}

@@ -79,9 +79,9 @@ final public class TextLabel {
 	}
 
 	final public void setHighlight(int red, int green, int blue) {
-		this.red = 255;
-		this.blue = 0;
-		this.green = 0;
+		this.red = red;
+		this.blue = blue;
+		this.green = green;
 	}
 
 	public final void draw(Graphics g) {
