@@ -257,7 +257,7 @@ public final class AnimationLoader {
   }
 
 
-  public static boolean drawFrame(Painter g, ImageBundle animFrame, float x,float y, int graphicLevel) {
+  public static boolean drawFrame(Graphics g, ImageBundle animFrame, float x,float y, int graphicLevel) {
 
     // Render each image
     if (animFrame.topImage == null) {
@@ -268,10 +268,10 @@ public final class AnimationLoader {
         g.drawRegion(animFrame.topImage, 0, 0, animFrame.topImage.getWidth(),animFrame.topImage.getHeight(),Sprite.TRANS_MIRROR,(int) x,(int) y, Graphics.VCENTER | Graphics.HCENTER);
       }
       else{
-        g.draw(animFrame.bottomImage, (int) x,(int) y, Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(animFrame.bottomImage, (int) x,(int) y, Graphics.VCENTER | Graphics.HCENTER);
       }
     }else{
-      g.draw(animFrame.topImage, (int) x,  (int) y, Graphics.VCENTER | Graphics.HCENTER);
+      g.drawImage(animFrame.topImage, (int) x,  (int) y, Graphics.VCENTER | Graphics.HCENTER);
     }
     return true;
   }

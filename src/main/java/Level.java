@@ -27,7 +27,6 @@ public final class Level {
 	private long startTime = 0;
 	private long playedMillis = 0;
 	private final Point offset = new Point(0, 0);
-	private final Painter painter = new Painter(null);
 
 	Level(LevelScreen screen) {
 		this.screen = screen;
@@ -141,8 +140,7 @@ public final class Level {
 		if (animation != null && animation.frames.size() > 0) {
 			int frame = (int) (played() * animation.speed) % animation.frames.size();
 			animations.computeOffset(part, animationId, frame, offset);
-			painter.g = g;
-			AnimationLoader.drawFrame(painter, (ImageBundle) animation.frames.elementAt(frame),
+			AnimationLoader.drawFrame(g, (ImageBundle) animation.frames.elementAt(frame),
 					120 + offset.x, 160 + offset.y, 0);
 		}
 		message.paint(g);
