@@ -264,7 +264,7 @@ public final class AnimationLoader {
       return true;
     }
     if (graphicLevel==1) {
-      if (animFrame.isFlagged) {
+      if (animFrame.mirrored) {
         g.drawRegion(animFrame.topImage, 0, 0, animFrame.topImage.getWidth(),animFrame.topImage.getHeight(),Sprite.TRANS_MIRROR,(int) x,(int) y, Graphics.VCENTER | Graphics.HCENTER);
       }
       else{

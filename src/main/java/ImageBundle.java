@@ -9,7 +9,7 @@ public final class ImageBundle {
 
 	Image topImage = null;
 	Image bottomImage = null;
-	boolean isFlagged = false;
+	boolean mirrored = false;
 	Vector entries = new Vector();
 
 	public ImageBundle(InputStream input) {
@@ -23,12 +23,12 @@ public final class ImageBundle {
 			}
 
 			length = input.read() << 8 | input.read();
-			// A second length of 0 reuses the top image. A length of 1 only sets the flag and
-			// leaves the bottom image null.
+			// A second length of 0 reuses the top image. A length of 1 marks the bundle mirrored
+			// (the top image drawn flipped) and leaves the bottom image null.
 			if (length <= 0) {
 				bottomImage = topImage;
 			} else if (length == 1) {
-				isFlagged = true;
+				mirrored = true;
 			} else if (length > 1) {
 				bottomImage = readImage(input, length);
 			}

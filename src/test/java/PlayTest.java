@@ -112,16 +112,16 @@ public class PlayTest {
 	}
 
 	@Test
-	public void imageBundleSecondLengthZeroReusesTheTopAndOneSetsTheFlag() throws Exception {
+	public void imageBundleSecondLengthZeroReusesTheTopAndOneMarksItMirrored() throws Exception {
 		InputStream in = PlayTest.class.getResourceAsStream("/UserInterface/help_header.png");
 		byte[] png = in.readAllBytes();
 		ImageBundle reuse = bundle(png, 0);
 		assertNotNull(reuse.topImage);
 		assertSame(reuse.topImage, reuse.bottomImage);
-		assertFalse(reuse.isFlagged);
-		ImageBundle flagged = bundle(png, 1);
-		assertTrue(flagged.isFlagged);
-		assertNull(flagged.bottomImage);
+		assertFalse(reuse.mirrored);
+		ImageBundle mirrored = bundle(png, 1);
+		assertTrue(mirrored.mirrored);
+		assertNull(mirrored.bottomImage);
 	}
 
 	@Test
