@@ -46,7 +46,7 @@ public final class AnimationLoader {
     Vector pieces = new Vector();
     int start = 0;
     
-    for (int found = 0; (found = target.indexOf(' ', start)) != -1; ) {
+    for (int found = 0; (found = target.indexOf(delimiter, start)) != -1; ) {
       pieces.addElement(target.substring(start, found));
       start = found + 1; // skip the delimiter
     }
@@ -75,8 +75,7 @@ public final class AnimationLoader {
     String line=null;
 
     try{
-      String firstLine;
-      int  id = Integer.parseInt(firstLine = readLine(inFile));
+      int  id = Integer.parseInt(readLine(inFile));
       if (id != 36658){
         MainMidlet.fail("File is not a valid .asc file: "+file);
       }
@@ -86,11 +85,11 @@ public final class AnimationLoader {
     String spriteName = null;
     String fileName = null;
 
-    String imageID = readLine(inFile);
+    // The image id line is not used
+    readLine(inFile);
 
     // Read each sprite entry
-    String itemCount;
-    num = Integer.parseInt(itemCount = readLine(inFile));
+    num = Integer.parseInt(readLine(inFile));
     for (int i = 0; i < num; i++) {
         pieces = split(line = readLine(inFile), ' ');
         spriteName = (String) pieces.elementAt(1);
@@ -100,10 +99,6 @@ public final class AnimationLoader {
 
     // Read frames
     String speed;
-    String time;
-    String spriteId;
-    String length;
-    String numFrames;
     while ((line = readLine(inFile)) != null) {
       pieces = split(line, ' ');
 
@@ -117,7 +112,7 @@ public final class AnimationLoader {
         animName = (String) pieces.elementAt(1);
 
         speed = (String) pieces.elementAt(2);
-        anim = new Animation((float)((int)Integer.parseInt(speed)*0.003),
+        anim = new Animation((float)(Integer.parseInt(speed)*0.003),
                                 Resources.load(animName));
       }
       else if ("file".compareTo((String)(pieces.elementAt(0))) == 0) {
@@ -125,27 +120,20 @@ public final class AnimationLoader {
       }
       else {
         // The header values are only checked to be numbers
-        spriteId = (String) pieces.elementAt(1);
-        Integer.parseInt(spriteId);
-        length = (String) pieces.elementAt(2);
-        Integer.parseInt(length);
-        speed = (String) pieces.elementAt(3);
-        Integer.parseInt(speed);
-        time = (String) pieces.elementAt(4);
-        Integer.parseInt(time);
+        Integer.parseInt((String) pieces.elementAt(1));
+        Integer.parseInt((String) pieces.elementAt(2));
+        Integer.parseInt((String) pieces.elementAt(3));
+        Integer.parseInt((String) pieces.elementAt(4));
 
         ImageBundle animFrame = new ImageBundle(inPack);
-        numFrames = (String) pieces.elementAt(5);
-        num = Integer.parseInt(numFrames);
+        num = Integer.parseInt((String) pieces.elementAt(5));
         for (int j = 0; j < num; j++) {
           pieces = split(line = readLine(inFile), ' ');
 
-          spriteId = (String) pieces.elementAt(1);
-          int spriteX = Integer.parseInt(spriteId);
-          String boneId = (String) pieces.elementAt(2);
-          int spriteY = Integer.parseInt(boneId);
-          String z = (String) pieces.elementAt(3);
-          Integer.parseInt(z);
+          int spriteX = Integer.parseInt((String) pieces.elementAt(1));
+          int spriteY = Integer.parseInt((String) pieces.elementAt(2));
+          // The z value is only checked to be a number
+          Integer.parseInt((String) pieces.elementAt(3));
           Point3 sprite = new Point3(spriteX, spriteY);
           animFrame.entries.addElement(sprite);
         }
@@ -228,9 +216,9 @@ public final class AnimationLoader {
 
     if (index >= 0) {
         Point3 sprite = (Point3)animFrame.entries.elementAt(index);
-        Point3 itsMaleSprite = (Point3)animFrame.entries.elementAt(0);
-        result.x = sprite.x - itsMaleSprite.x;
-        result.y = sprite.y - itsMaleSprite.y;
+        Point3 baseSprite = (Point3)animFrame.entries.elementAt(0);
+        result.x = sprite.x - baseSprite.x;
+        result.y = sprite.y - baseSprite.y;
 
     }
     else {
