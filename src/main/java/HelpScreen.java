@@ -58,14 +58,14 @@ final class HelpScreen extends Screen2 {
 			// helpLines.
 			font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-			int maxwidth2use = 230;   //add margin
+			int maxWidth = 230;   //add margin
 			if (MainMidlet.instance != null)
 			{
-				helpLines = MainMidlet.wrapText(MainMidlet.strings[82] + MainMidlet.strings[83], font, maxwidth2use);
+				helpLines = MainMidlet.wrapText(MainMidlet.strings[82] + MainMidlet.strings[83], font, maxWidth);
 
 			}
 			else {
-				helpLines = MainMidlet.wrapText(MainMidlet.strings[82] + MainMidlet.strings[84], font, maxwidth2use);
+				helpLines = MainMidlet.wrapText(MainMidlet.strings[82] + MainMidlet.strings[84], font, maxWidth);
 			}
 		}				
 
@@ -153,7 +153,7 @@ final class HelpScreen extends Screen2 {
 		InputDispatcher.releasedKey = 0;
 	}
 
-	private static void enableSound()
+	private static void requestExit()
 	{
 		if (MainMidlet.instance != null)
 		{		
@@ -236,15 +236,15 @@ final class HelpScreen extends Screen2 {
 
 	}
 
-	public final void onButtonRelease(Button button, Point2 path) {
+	public final void onButtonRelease(Button button, Point2 point) {
 
 		if (MainMidlet.instance != null)
 		{
-			// Only releases with non-negative coordinates act: forward calls enableSound, any
+			// Only releases with non-negative coordinates act: forward calls requestExit, any
 			// other button leaves.
-			if (path.x > -1 && path.y > -1) {
+			if (point.x > -1 && point.y > -1) {
 				if (button == forwardButton) {
-					enableSound();		
+					requestExit();		
 					return;
 				}
 				leave();				
@@ -254,7 +254,7 @@ final class HelpScreen extends Screen2 {
 		else
 		{					
 			// Without an instance only the back button leaves.
-			if (path.x > -1 && path.y > -1) {				
+			if (point.x > -1 && point.y > -1) {				
 				if (button == backButton) {	
 					leave();				
 				}
@@ -289,14 +289,14 @@ final class HelpScreen extends Screen2 {
 				return;
 			}
 
-			// For these codes page 0 calls enableSound and any other page leaves the screen.
+			// For these codes page 0 calls requestExit and any other page leaves the screen.
 			if ((InputDispatcher.pressedKey == 1048576) ||
 					(InputDispatcher.pressedKey == 4194304))
 			{
 				if (page == 0			
 						)
 				{
-					enableSound();
+					requestExit();
 					return;
 				}
 				leave();
