@@ -25,7 +25,7 @@ public final class OptionsAction extends Screen2 {
 				DebugInfo.enabled = false;
 			} else {
 				DebugInfo.enabled = true;
-				GameConfig.music.requestTrack(0);
+				GameConfig.music.requestTrack(DebugInfo.TRACK_FIELDRUNNERS);
 			}
 			MainMidlet.flushSettings();
 			showSound();

@@ -31,7 +31,7 @@ public final class TitleScreen extends Screen2 {
 	public TitleScreen() {
 		GameConfig.music.stopRequested = true;
 		GameConfig.music.requestedTrack = 1;
-		GameConfig.music.queuedTrack = 0;
+		GameConfig.music.queuedTrack = DebugInfo.TRACK_FIELDRUNNERS;
 	}
 	
 	public final void layoutButtons() {
@@ -99,11 +99,8 @@ public final class TitleScreen extends Screen2 {
 	 * image.
 	 */
 	private void updateSelection() {
-		int sIndex = selectedButton ;
-
-
 		String buttonName; 
-		switch(sIndex) {
+		switch(selectedButton) {
 		case 0:
 			buttonName = "Play";
 			break;
@@ -146,10 +143,10 @@ public final class TitleScreen extends Screen2 {
 
 	private void openHelp() {
 		try {
-			HelpScreen helpAction =	(HelpScreen)screens.open(Text.HELP);
+			HelpScreen helpScreen =	(HelpScreen)screens.open(Text.HELP);
 
-			if (helpAction != null) {
-				helpAction.show();
+			if (helpScreen != null) {
+				helpScreen.show();
 			}	
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -205,17 +202,17 @@ public final class TitleScreen extends Screen2 {
 		if (button == null) {
 			return;
 		}	
-		String buttonName = button.releaseAction;
+		String action = button.releaseAction;
 		
 		// Dispatch is by exact match on the release action name; names matching none of the four
 		// do nothing.
-		if (buttonName.compareTo("onButtonReleasePlay:withTouches:withEvent:") == 0) {
+		if (action.compareTo("onButtonReleasePlay:withTouches:withEvent:") == 0) {
 			openPlay();	    	
-		}  else if (buttonName.compareTo("onButtonReleaseOptions:withTouches:withEvent:") == 0) {
+		}  else if (action.compareTo("onButtonReleaseOptions:withTouches:withEvent:") == 0) {
 			openOptions();
-		}else if (buttonName.compareTo("onButtonReleaseScores:withTouches:withEvent:") == 0) {
+		}else if (action.compareTo("onButtonReleaseScores:withTouches:withEvent:") == 0) {
 			openScores();
-		}else if (buttonName.compareTo("onButtonReleaseHelp:withTouches:withEvent:") == 0) {
+		}else if (action.compareTo("onButtonReleaseHelp:withTouches:withEvent:") == 0) {
 			openHelp();
 		}		
 	} 
@@ -224,15 +221,15 @@ public final class TitleScreen extends Screen2 {
 		if (button == null) {
 			return;
 		}		
-		String buttonName = button.altReleaseAction;
+		String action = button.altReleaseAction;
 		// Alternate actions map to the same handlers, except that a Resume action opens options.
-		if (buttonName.compareTo("onButtonReleasePlay:withTouches:withEvent:") == 0) {
+		if (action.compareTo("onButtonReleasePlay:withTouches:withEvent:") == 0) {
 			openPlay();
-		} else if (buttonName.compareTo("onButtonReleaseResume:withTouches:withEvent:") == 0) {
+		} else if (action.compareTo("onButtonReleaseResume:withTouches:withEvent:") == 0) {
 			openOptions();
-		} else if (buttonName.compareTo("onButtonReleaseScores:withTouches:withEvent:") == 0) {
+		} else if (action.compareTo("onButtonReleaseScores:withTouches:withEvent:") == 0) {
 			openScores();
-		} else if (buttonName.compareTo("onButtonReleaseHelp:withTouches:withEvent:") == 0) {
+		} else if (action.compareTo("onButtonReleaseHelp:withTouches:withEvent:") == 0) {
 			openHelp();
 		}
 	}   
