@@ -30,13 +30,12 @@ final public class TextLabel {
 	private long lastScrollTime;
 
 	public TextLabel(String text, LevelScreen screen,
-			float x, float y, Anchor anchor, int size) {
+			float width, float height, Anchor anchor, int size) {
 
 		this.screen = screen;
 
-		// The x and y arguments become the scaled size, not the position.
-		width = x * this.screen.scaleX();
-		height = y * this.screen.scaleY();
+		this.width = width * this.screen.scaleX();
+		this.height = height * this.screen.scaleY();
 
 		scale = 1.0f;
 
@@ -112,7 +111,6 @@ final public class TextLabel {
 
 		try
 		{
-			int multiline = 0;
 			if(multiLine) {
 				// Wide multi-line text is split into two lines centred at x 120, first at a space
 				// after the middle. If that first part is still too wide, it tries the last space
@@ -120,21 +118,21 @@ final public class TextLabel {
 				if (font.stringWidth(text) < 240) {
 					g.drawString(text, (int) ((r + l - widthBias) / 2), (int) ((b + t - heightBias) / 2) - 3, 0);
 				} else {
-					int i = text.indexOf((int)' ', text.length() >> 1);
+					int i = text.indexOf(' ', text.length() >> 1);
 					if(i > 0) {
-						String LineToCheck = text.substring(0, i);
+						String firstLine = text.substring(0, i);
 
-						if (font.stringWidth(LineToCheck) < 240) {
-							g.drawString(LineToCheck, 120, (int) ((b + t - heightBias) / 2) - 3, Graphics.HCENTER | Graphics.TOP);
+						if (font.stringWidth(firstLine) < 240) {
+							g.drawString(firstLine, 120, (int) ((b + t - heightBias) / 2) - 3, Graphics.HCENTER | Graphics.TOP);
 							g.drawString(text.substring(i+1), 120, (int) ((b + t - heightBias) / 2) - 3 + font.getHeight(), Graphics.HCENTER | Graphics.TOP);
 						} else {
-							i = text.lastIndexOf((int)' ', text.length() >> 1);
+							i = text.lastIndexOf(' ', text.length() >> 1);
 							if(i > 0) {
 								g.drawString(text.substring(0,i), 120, (int) ((b + t - heightBias) / 2) - 3, Graphics.HCENTER | Graphics.TOP);
 								g.drawString(text.substring(i+1), 120, (int) ((b + t - heightBias) / 2) - 3 + font.getHeight(), Graphics.HCENTER | Graphics.TOP);
 							} else {
-								i = text.indexOf((int)' ',text.length() >> 1);
-								g.drawString(LineToCheck, 120, (int) ((b + t - heightBias) / 2) - 3, Graphics.HCENTER | Graphics.TOP);
+								i = text.indexOf(' ',text.length() >> 1);
+								g.drawString(firstLine, 120, (int) ((b + t - heightBias) / 2) - 3, Graphics.HCENTER | Graphics.TOP);
 								g.drawString(text.substring(i+1), 120, (int) ((b + t - heightBias) / 2) - 3 + font.getHeight(), Graphics.HCENTER | Graphics.TOP);
 							}
 						}
