@@ -8,7 +8,8 @@ public final class GameConfig {
 	public static String name = "";
 	/** Width that the help text is wrapped to (MW-Help-Text-Width). */
 	public static int helpTextWidth = 230;
-	public static boolean cheatFlagC = false;
+	/** MW-Cheat is "on". */
+	public static boolean cheatMode = false;
 	public static boolean showHeap = false;
 	public static boolean showDebug = false;
 	/** The music player. */

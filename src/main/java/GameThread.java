@@ -37,7 +37,7 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 		// collection off (-1).
 		final String cleanup = gameMidlet.getAppProperty("MW-Cleanup-Threshold");
 		if (cleanup != null) {
-			GameConfig.cleanupThreshold = java.lang.Long.parseLong(cleanup);
+			GameConfig.cleanupThreshold = Long.parseLong(cleanup);
 			if (GameConfig.cleanupThreshold <= 0) {
 				GameConfig.cleanupThreshold = -1;
 			}
@@ -48,30 +48,30 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 
 		final String helpText = gameMidlet.getAppProperty("MW-Help-Text-Width");
 		if (null != helpText) {
-			final int helpTextWidth = java.lang.Integer.parseInt(helpText);
+			final int helpTextWidth = Integer.parseInt(helpText);
 			// Non-positive widths keep the current width.
 			if (helpTextWidth > 0) {
 				GameConfig.helpTextWidth = helpTextWidth;
 			}
 		}
 
-		String cheat = gameMidlet.getAppProperty("MW-Cheat");
-		if (cheat != null) {
+		String value = gameMidlet.getAppProperty("MW-Cheat");
+		if (value != null) {
 			// All three flags are set only by the exact value "on"; any other present value clears
 			// them.
-			MainMidlet.showFps = (0 == cheat.compareTo("on"));
-			MainMidlet.showCornerLabel = (0 == cheat.compareTo("on"));
-			GameConfig.cheatFlagC = (0 == cheat.compareTo("on"));
+			MainMidlet.showFps = (0 == value.compareTo("on"));
+			MainMidlet.showCornerLabel = (0 == value.compareTo("on"));
+			GameConfig.cheatMode = (0 == value.compareTo("on"));
 		}
 
-		cheat = gameMidlet.getAppProperty("MW-Show-Heap");
-		if (null != cheat) {
-			GameConfig.showHeap = (0 == cheat.compareTo("true"));
+		value = gameMidlet.getAppProperty("MW-Show-Heap");
+		if (null != value) {
+			GameConfig.showHeap = (0 == value.compareTo("true"));
 		}
 
-		cheat = gameMidlet.getAppProperty("MW-Show-Debug");
-		if (null != cheat) {
-			GameConfig.showDebug = (0 == cheat.compareTo("true"));
+		value = gameMidlet.getAppProperty("MW-Show-Debug");
+		if (null != value) {
+			GameConfig.showDebug = (0 == value.compareTo("true"));
 		}
 
 		GameConfig.music = new DebugInfo();
