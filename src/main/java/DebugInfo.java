@@ -52,8 +52,9 @@ public final class DebugInfo implements PlayerListener {
 	private byte[][] trackData; // midi data per track
 	private Player player;
 
-	public boolean stopRequested = false;
-	public int requestedTrack = 0;
+	/** GameThread starts queuedTrack once startDelayFrames frames have counted down. */
+	public boolean startPending = false;
+	public int startDelayFrames = 0;
 
 	public int queuedTrack = -1;
 	/**

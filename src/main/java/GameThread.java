@@ -116,15 +116,15 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 	}
 
 	/**
-	 * The fade starts 5 frames after resuming, counted down in run.
+	 * The queued track starts 5 frames after resuming, counted down in run.
 	 */
 	public final void resume() {
 		if (paused) {
 			paused = false;
 			if (GameConfig.music != null) {
 				if (GameConfig.music.queuedTrack >= 0) {
-					GameConfig.music.stopRequested = true;
-					GameConfig.music.requestedTrack = 5;
+					GameConfig.music.startPending = true;
+					GameConfig.music.startDelayFrames = 5;
 				}
 			}
 		}
@@ -250,9 +250,9 @@ public final class GameThread extends GameCanvasBase implements Runnable {
 				} else if(splashState > 1 && splashState < 4) {
 					gameScreen.update();
 				} else if (GameConfig.music != null) {
-					if(GameConfig.music.stopRequested) {
-						if(--GameConfig.music.requestedTrack <= 0) {
-							GameConfig.music.stopRequested = false;
+					if(GameConfig.music.startPending) {
+						if(--GameConfig.music.startDelayFrames <= 0) {
+							GameConfig.music.startPending = false;
 							GameConfig.music.requestTrack(GameConfig.music.queuedTrack);
 							GameConfig.music.queuedTrack = -1;
 						}

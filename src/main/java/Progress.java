@@ -23,8 +23,8 @@ public final class Progress {
 		level.start();
 		if (GameConfig.music != null) {
 			GameConfig.music.queuedTrack = level.track;
-			GameConfig.music.requestedTrack = 1;
-			GameConfig.music.stopRequested = true;
+			GameConfig.music.startDelayFrames = 1;
+			GameConfig.music.startPending = true;
 		}
 		GameCanvasBase.loadingFrames = LOADING_FRAMES;
 		GameCanvasBase.inputLocked = false;

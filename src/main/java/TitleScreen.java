@@ -29,8 +29,8 @@ public final class TitleScreen extends Screen2 {
 	private static long heapSampleInterval = 1000;
 		
 	public TitleScreen() {
-		GameConfig.music.stopRequested = true;
-		GameConfig.music.requestedTrack = 1;
+		GameConfig.music.startPending = true;
+		GameConfig.music.startDelayFrames = 1;
 		GameConfig.music.queuedTrack = DebugInfo.TRACK_FIELDRUNNERS;
 	}
 	
