@@ -27,7 +27,7 @@ final class BackgroundLoader implements Runnable {
 			}
 
 			owner.screen.level.prepare();
-			if(owner.screen.level.compact) {
+			if(owner.screen.level.continueSaved) {
 				owner.screen.level.loadSaved();
 			} else {
 				owner.screen.level.loadNew();

@@ -12,7 +12,7 @@ public final class Level {
 	public int levelId = 1;
 	public int mode = 0;
 	/** Continue the saved level instead of starting it new. */
-	public boolean compact = false;
+	public boolean continueSaved = false;
 	public String name = "";
 	public int track = 1;
 	public LevelMessage message = new LevelMessage();

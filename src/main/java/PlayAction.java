@@ -12,7 +12,7 @@ public final class PlayAction extends Screen2 {
 		Level level = screens.owner.level;
 		boolean saved = !screens.owner.game.startNewGame;
 		level.levelId = saved ? MainMidlet.saveSlot : 1;
-		level.compact = saved;
+		level.continueSaved = saved;
 		loader = new Loader(screens.owner);
 	}
 

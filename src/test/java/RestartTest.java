@@ -58,7 +58,7 @@ public class RestartTest {
 		Emulator.select("Play");
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor("level", 10000, () -> game.level.running && GameCanvasBase.loadingFrames == 0);
-		assertTrue(game.level.compact);
+		assertTrue(game.level.continueSaved);
 		assertEquals(1, game.level.levelId);
 		assertNull("no start text for a saved level", Emulator.get(game.hud, "text"));
 	}
