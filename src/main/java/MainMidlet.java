@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -99,7 +100,7 @@ public class MainMidlet extends MIDlet {
 		String[] table = new String[100];
 		try {
 			InputStream in = Clock.getResourceStream(MainMidlet.class, "/strings_" + language + ".txt");
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int ch;
 			while ((ch = in.read()) >= 0) {
 				out.write(ch);

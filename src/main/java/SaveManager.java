@@ -1,3 +1,8 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -22,7 +27,7 @@ public final class SaveManager {
 			RecordStore rs = RecordStore.openRecordStore(STORE, true);
 			byte[] data = rs.getRecord(1);
 			rs.closeRecordStore();
-			return new java.io.DataInputStream(new java.io.ByteArrayInputStream(data)).readInt();
+			return new DataInputStream(new ByteArrayInputStream(data)).readInt();
 		} catch (Exception e) {
 			MainMidlet.logError("SaveManager.load: " + e);
 			return 0;
@@ -31,8 +36,8 @@ public final class SaveManager {
 
 	public static void save(int slot) {
 		try {
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			new java.io.DataOutputStream(out).writeInt(slot);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			new DataOutputStream(out).writeInt(slot);
 			byte[] data = out.toByteArray();
 			RecordStore rs = RecordStore.openRecordStore(STORE, true);
 			if (rs.getNumRecords() > 0) {
